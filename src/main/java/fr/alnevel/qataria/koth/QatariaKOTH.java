@@ -26,8 +26,9 @@ public class QatariaKOTH extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
     	
-    	// An empty stats.yml is created if it is absent, so loadConfiguration always has a file to
-    	// read.
+    	// The data folder and an empty stats.yml are created if they are absent, so loadConfiguration
+    	// always has a file to read.
+    	this.getDataFolder().mkdirs();
     	QatariaKOTH.fichierstats = new File(this.getDataFolder() + File.separator + "stats.yml");
         if (!QatariaKOTH.fichierstats.exists())
           try {
