@@ -65,16 +65,16 @@ implements Listener {
             public void run() {
                 if (KOTH.nowOn) {
                     Scoreboards.uptadeBoardStart();
-                    if (nowTime == 5) {
+                    if (nowTime == 600) {
                         Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bFin du KOTH dans \u00a7a10 \u00a7bminutes"));
                     }
-                    if (nowTime == 4) {
+                    if (nowTime == 300) {
                         Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bFin du KOTH dans \u00a7a5 \u00a7bminutes"));
                     }
-                    if (nowTime == 3) {
+                    if (nowTime == 120) {
                         Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bFin du KOTH dans \u00a7a2 \u00a7bminutes"));
                     }
-                    if (nowTime == 1) {
+                    if (nowTime == 60) {
                         Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bFin du KOTH dans \u00a7a1 \u00a7bminute"));
                     }
                     if (nowTime <= 0) {
@@ -125,6 +125,10 @@ implements Listener {
                         Bukkit.broadcastMessage(String.valueOf(""));
                         KOTHCmd.firework();
                         KOTHCmd.firework();
+                        // As in TimeStop(), the tasks are cancelled before the rewards are scheduled,
+                        // and the game is over.
+                        Bukkit.getScheduler().cancelAllTasks();
+                        KOTH.ison = false;
                         // Rewards go only to tags that resolve to a faction. All three places go
                         // through rewardFirst, so each of them runs the Commands.First list.
                         if (Factions.i.getByTag(KOTH.currentfac) != null && !KOTH.currentfac.equalsIgnoreCase("Nature")) {
@@ -174,10 +178,12 @@ implements Listener {
                         Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bLancement du KOTH dans \u00a7a1 \u00a7bminute"));
                     }
                 }
-                if (KOTHCmd.timeScore <= 0) {
-                    // on is cleared before now() so this task no longer lowers timeScore.
+                if (KOTHCmd.on == 1 && KOTHCmd.timeScore <= 0) {
+                    // on is cleared before now() so this task no longer lowers timeScore nor starts
+                    // the game again, and the countdown is over.
                     Scoreboards.compterOn = 0;
                     KOTHCmd.on = 0;
+                    KOTH.start = false;
                     Scoreboards.clearBoard();
                     Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bLancement du KOTH !"));
                     KOTH.now();

@@ -118,7 +118,6 @@ public class KOTHCmd implements CommandExecutor, Listener{
                       if (KOTH.cS == null)
                         initialisation(); 
                       sender.sendMessage("§7[§6QatariaKOTH§7] §bKOTH lancé avec succès!");
-                      Player p = (Player)sender;
                     } else {
                       sender.sendMessage("§7[§6QatariaKOTH§7] §bUn KOTH est déjà lancé");
                     } 
@@ -182,14 +181,21 @@ public class KOTHCmd implements CommandExecutor, Listener{
 	                    // Launched at the stored chest position as visible confirmation of where
 	                    // it was set.
 	                    firework();
+                  } else if ("reload".equalsIgnoreCase(args[0]) && 
+                    sender.hasPermission("QatariaKOTH.reload")) {
+                    // Rereads config.yml and rebuilds the capture cuboid from its corners.
+                    ak.reloadConfig();
+                    KOTHCmd.config = ak.getConfig();
+                    initialisation();
+                    sender.sendMessage("§7[§6QatariaKOTH§7] §bConfiguration rechargée avec succès!");
                   } else {
                     	sendHelp(sender);
                   }
             }
         }
-        // Bukkit prints the plugin.yml usage text when onCommand returns false. Every path reaches
-        // this line except the three console rejections, which return true.
-        return false;
+        // Bukkit prints the plugin.yml usage text when onCommand returns false, so every path
+        // returns true.
+        return true;
     }
     
     /**
@@ -250,7 +256,7 @@ public class KOTHCmd implements CommandExecutor, Listener{
           sender.sendMessage("§7]----------------[ §bAide Admin §7]------------------[");
           sender.sendMessage("§a/KOTH setPos1 §7- §bDéfinit la Position 1");
           sender.sendMessage("§a/KOTH setPos2 §7- §bDéfinit la Position 2");
-          sender.sendMessage("§a/KOTH setPosChest §7- §bDéfinit la Position 2");
+          sender.sendMessage("§a/KOTH setPosChest §7- §bDéfinit la Position du coffre");
           sender.sendMessage("§a/KOTH start §7- §bLance le compte à rebours du KOTH");
           sender.sendMessage("§a/KOTH now §7- §bLance le KOTH sans compte à rebours");
           sender.sendMessage("§a/KOTH stop §7- §bannule le KOTH en cours");

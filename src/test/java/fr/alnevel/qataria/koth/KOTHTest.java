@@ -101,10 +101,86 @@ class KOTHTest {
     void enablesAndShowsAdminOrPlayerHelp() throws Exception {
         String log = run("join Alice Red op", "join Bob Blue", "as Alice koth", "as Bob koth help", "as Bob koth a b");
         assertTrue(log.contains("[Alice] /KOTH start - Lance le compte à rebours du KOTH"), log);
+        assertTrue(log.contains("[Alice] /KOTH setPosChest - Définit la Position du coffre"), log);
         assertEquals(2, count(log, "[Bob] ]----------------[ Aide joueur ]"), log);
         assertFalse(log.contains("[Bob] /KOTH start"), log);
+        assertFalse(log.contains("/KOTH\n"), "no usage after a command: " + log);
         assertFalse(log.contains("Exception"), log);
         assertTrue(file("config.yml").contains("give %player% diamond 3"));
         assertTrue(Files.exists(dir.resolve("plugins/QatariaKOTH/stats.yml")));
+    }
+
+    @Test
+    void startCountsDownFiveMinutesThenStartsTheGameOnce() throws Exception {
+        String log = run("join Alice Red op", "as Alice koth start", "tick 100", "board Alice", "tick 6100", "as Alice koth start");
+        assertTrue(log.contains("[Alice's board] Temps: 04:56"), log);
+        for (String left : new String[] {"5 minutes", "2 minutes", "1 minute"})
+            assertEquals(1, count(log, "Lancement du KOTH dans " + left), log);
+        assertEquals(1, count(log, "Lancement du KOTH !"), log);
+        assertEquals(1, count(log, "Fin du KOTH dans 10 minutes"), log);
+        assertTrue(log.contains("[Alice] [QatariaKOTH] Un KOTH est déjà lancé"), log);
+    }
+
+    @Test
+    void nowFromTheConsoleRunsTenMinutesThenEndsAndScores() throws Exception {
+        zone(10);
+        String log = run("join Alice Red", "koth now", "koth now", "move Alice 15 64 15", "sleep 1.2", "tick 20", "board Alice",
+                "tick 12100", "koth now");
+        assertTrue(log.contains("[Alice's board] Red(1)\n[Alice's board] ...\n[Alice's board] Temps: 10:00"), log);
+        assertEquals(1, count(log, "Un KOTH est déjà lancé"), log);
+        for (String left : new String[] {"10 minutes", "5 minutes", "2 minutes", "1 minute\n"})
+            assertEquals(1, count(log, "Fin du KOTH dans " + left), log);
+        assertEquals(1, count(log, "KOTH terminé !"), log);
+        assertEquals(2, count(log, "[CONSOLE] [QatariaKOTH] KOTH lancé avec succès!"), log);
+        assertTrue(file("stats.yml").startsWith("Red: 10\n"));
+    }
+
+    @Test
+    void stopCancelsAGameOrACountdownWithoutScoring() throws Exception {
+        String log = run("join Alice Red op", "koth stop", "koth start", "tick 100", "koth stop", "tick 6100", "board Alice",
+                "koth start", "tick 6100", "koth stop", "koth stop");
+        assertEquals(2, count(log, "ANNULATION DU KOTH"), log);
+        assertEquals(1, count(log, "Lancement du KOTH !"), log);
+        assertEquals(2, count(log, "[CONSOLE] [QatariaKOTH] Aucun KOTH en cours"), log);
+        assertFalse(log.contains("board]") || log.contains("terminé"), log);
+        assertEquals("", file("stats.yml"));
+    }
+
+    @Test
+    void timestopAddsTheScoresToTheStoredOnes() throws Exception {
+        zone(10);
+        write("stats.yml", "Red: 20\n");
+        String log = run("join Alice Red", "koth timestop", "koth now", "move Alice 15 64 15", "sleep 1.2", "quit Alice",
+                "koth timestop", "tick 1300", "koth timestop");
+        assertEquals(2, count(log, "Aucun KOTH en cours"), log);
+        assertTrue(log.contains("La faction Red remporte la Première place du KOTH!\n[broadcast] >  Ils ont déjà gagné: 30 Point(s)!"), log);
+        assertTrue(file("stats.yml").startsWith("Red: 30\n"));
+        assertFalse(log.contains("CONSOLE ran"), "nobody of Red is online to be paid: " + log);
+    }
+
+    @Test
+    void pointsNeedsAPlayerAndARunningKOTH() throws Exception {
+        String log = run("join Alice Red", "as Alice koth points", "koth points", "koth now", "as Alice koth points");
+        assertTrue(log.contains("[Alice] [QatariaKOTH] Il n'y a pas de KOTH en cours..."), log);
+        assertTrue(log.contains("[CONSOLE] [QatariaKOTH] La console ne peut pas exécuter cette commande!"), log);
+        assertTrue(log.contains("[Alice] [QatariaKOTH] Votre Faction 'Red' ne possède pas de points"), log);
+    }
+
+    @Test
+    void cleartasksStopsTheCountdownAndClearsTheBoard() throws Exception {
+        String log = run("join Alice Red op", "koth start", "tick 40", "as Alice koth cleartasks", "tick 6100", "board Alice");
+        assertTrue(log.contains("[Alice] [QatariaKOTH] Tasks Clears avec succès!"), log);
+        assertFalse(log.contains("Lancement du KOTH dans 2") || log.contains("board]"), log);
+    }
+
+    @Test
+    void reloadRereadsTheConfigAndMovesTheZone() throws Exception {
+        zone(10);
+        Console console = new Console().send("join Alice Red op", "koth now");
+        console.await("KOTH lancé avec succès");
+        zone(100);
+        String log = console.send("move Alice 105 64 105", "as Alice koth reload", "move Alice 0 64 0", "move Alice 105 64 105").stop();
+        assertTrue(log.contains("[Alice] [QatariaKOTH] Configuration rechargée avec succès!"), log);
+        assertEquals(1, count(log, "commence la domination"), log);
     }
 }
