@@ -60,16 +60,11 @@ public class Event implements Listener {
         // Every second while the player stays in the zone, the faction gains a point and the ranking is updated
         Timer chrono = new Timer();
         chrono.schedule(new TimerTask() {
-              // Counts seconds for this entry only, starting at 0; each tick writes this count as
-              // the faction's score.
-              int pp;
-              
               public void run() {
                 // The task cancels itself once the event stops or the player leaves the zone.
                 if (KOTH.ison) {
                   if (KOTH.cS.contains(p.getLocation())) {
-                    this.pp++;
-                    Event.PointKOTH.put(fname, Integer.valueOf(this.pp));
+                    Event.PointKOTH.merge(fname, Integer.valueOf(1), Integer::sum);
                     if (KOTH.currentfac != fname)
                       if (Event.PointKOTH.get(KOTH.currentfac) != null) {
                         // Strictly more points are needed: a leader at 5 is passed when this

@@ -129,16 +129,16 @@ implements Listener {
                         // and the game is over.
                         Bukkit.getScheduler().cancelAllTasks();
                         KOTH.ison = false;
-                        // Rewards go only to tags that resolve to a faction. All three places go
-                        // through rewardFirst, so each of them runs the Commands.First list.
+                        // Rewards go only to tags that resolve to a faction, each place with its own
+                        // command list.
                         if (Factions.i.getByTag(KOTH.currentfac) != null && !KOTH.currentfac.equalsIgnoreCase("Nature")) {
                             KOTH.rewardFirst(Factions.i.getByTag(KOTH.currentfac));
                         }
                         if (Factions.i.getByTag(KOTH.currentfac2) != null && !KOTH.currentfac2.equalsIgnoreCase("Nature")) {
-                            KOTH.rewardFirst(Factions.i.getByTag(KOTH.currentfac2));
+                            KOTH.rewardSecond(Factions.i.getByTag(KOTH.currentfac2));
                         }
                         if (Factions.i.getByTag(KOTH.currentfac3) != null && !KOTH.currentfac3.equalsIgnoreCase("Nature")) {
-                            KOTH.rewardFirst(Factions.i.getByTag(KOTH.currentfac3));
+                            KOTH.rewardThird(Factions.i.getByTag(KOTH.currentfac3));
                         }
                     }
                     if (KOTH.nowOn) {
@@ -277,10 +277,10 @@ implements Listener {
             KOTH.rewardFirst(Factions.i.getByTag(currentfac));
         }
         if (Factions.i.getByTag(currentfac2) != null && !currentfac2.equalsIgnoreCase("Nature")) {
-            KOTH.rewardFirst(Factions.i.getByTag(currentfac2));
+            KOTH.rewardSecond(Factions.i.getByTag(currentfac2));
         }
         if (Factions.i.getByTag(currentfac3) != null && !currentfac3.equalsIgnoreCase("Nature")) {
-            KOTH.rewardFirst(Factions.i.getByTag(currentfac3));
+            KOTH.rewardThird(Factions.i.getByTag(currentfac3));
         }
         // The reward tasks already hold their Faction and recipient, so clearing the place names
         // here does not change who gets paid.
@@ -315,12 +315,15 @@ implements Listener {
         firstPlayer = tempFirstPlayer;
         final List<String> firstCommands = QatariaKOTH.getInstance().getConfig().getStringList("Commands.First");
         new BukkitRunnable(){
+            // Each reward task counts down its own 60 seconds.
+            int rewardTimer = KOTH.rewardTimer;
+
             public void run() {
                 // Countdown is announced every 10 seconds and during the last 5 seconds
-                if (KOTH.rewardTimer % 10 != 0 && KOTH.rewardTimer > 5 || KOTH.rewardTimer <= 0) {
+                if (rewardTimer % 10 != 0 && rewardTimer > 5 || rewardTimer <= 0) {
                     // The task starts with no delay, so from 60 this branch is reached on the 61st
                     // run, 60 seconds after scheduling.
-                    if (KOTH.rewardTimer <= 0) {
+                    if (rewardTimer <= 0) {
                         if (firstPlayer.isOnline() && !firstCommands.isEmpty()) {
                             for (String tempString : firstCommands) {
                                 // Each entry runs as a console command with %player% and %faction%
@@ -335,9 +338,6 @@ implements Listener {
                         }
                         // The task ends at zero whether or not the commands ran.
                         this.cancel();
-                        // rewardTimer is one static counter shared by every reward task; each run
-                        // of any of them lowers it, and it is put back to 60 only here.
-                        rewardTimer = 60;
                     }
                 } else if (firstPlayer.isOnline() && !firstCommands.isEmpty()) {
                     firstPlayer.getPlayer().sendMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bVous allez recevoir la r\u00e9compense du KOTH dans \u00a7a" + rewardTimer + " \u00a7bseconde(s), laissez de la place dans votre inventaire."));
@@ -370,11 +370,12 @@ implements Listener {
         secondPlayer = tempSecondPlayer;
         secondCommands = QatariaKOTH.getInstance().getConfig().getStringList("Commands.Second");
         new BukkitRunnable(){
+            int rewardTimer = KOTH.rewardTimer;
 
             public void run() {
                 --rewardTimer;
-                if (KOTH.rewardTimer % 10 != 0 && KOTH.rewardTimer < 5 || KOTH.rewardTimer <= 0) {
-                    if (KOTH.rewardTimer == 0) {
+                if (rewardTimer % 10 != 0 && rewardTimer > 5 || rewardTimer <= 0) {
+                    if (rewardTimer == 0) {
                         if (secondPlayer.isOnline() && !secondCommands.isEmpty()) {
                             for (String tempString : secondCommands) {
                                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), tempString.replace("%player%", secondPlayer.getPlayer().getName()).replace("%faction%", secondPlayer.getFaction().getTag()));
@@ -416,28 +417,29 @@ implements Listener {
         thirdPlayer = tempThirdPlayer;
         thirdCommands = QatariaKOTH.getInstance().getConfig().getStringList("Commands.Third");
         new BukkitRunnable(){
+            int rewardTimer = KOTH.rewardTimer;
 
             public void run() {
                 --rewardTimer;
-                if (KOTH.rewardTimer % 10 != 0 && KOTH.rewardTimer < 5 || KOTH.rewardTimer <= 0) {
-                    if (KOTH.rewardTimer == 0) {
+                if (rewardTimer % 10 != 0 && rewardTimer > 5 || rewardTimer <= 0) {
+                    if (rewardTimer == 0) {
                         if (thirdPlayer.isOnline() && !thirdCommands.isEmpty()) {
                             for (String tempString : thirdCommands) {
                                 Bukkit.dispatchCommand(Bukkit.getConsoleSender(), tempString.replace("%player%", thirdPlayer.getPlayer().getName()).replace("%faction%", thirdPlayer.getFaction().getTag()));
                             }
                             thirdPlayer.getPlayer().sendMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bVous avez bien re\u00e7u la r\u00e9compense du KOTH !"));
                             for (FPlayer tempPlayer : third.getFPlayers()) {
-                                if (!tempPlayer.isOnline()) continue;
+                                if (!tempPlayer.isOnline() || tempPlayer == thirdPlayer) continue;
                                 tempPlayer.getPlayer().sendMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7b\u00a7l" + thirdPlayer.getPlayer().getDisplayName() + " \u00a7ba re\u00e7u la r\u00e9compense KOTH !"));
                             }
                         }
                         this.cancel();
                     }
                 } else if (thirdPlayer.isOnline() && !thirdCommands.isEmpty()) {
-                    thirdPlayer.getPlayer().sendMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bVous allez recevoir la r\u00e9compense du KOTH dans \u00a7a" + rewardTimer + " \u00a7bthirde(s), laissez de la place dans votre inventaire."));
+                    thirdPlayer.getPlayer().sendMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bVous allez recevoir la r\u00e9compense du KOTH dans \u00a7a" + rewardTimer + " \u00a7bseconde(s), laissez de la place dans votre inventaire."));
                     for (FPlayer tempPlayer : thirdPlayer.getFaction().getFPlayers()) {
                         if (!tempPlayer.isOnline() || tempPlayer == thirdPlayer) continue;
-                        tempPlayer.getPlayer().sendMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7b\u00a7l" + thirdPlayer.getPlayer().getDisplayName() + " \u00a7bva recevoir la r\u00e9compense du KOTH dans \u00a7a" + rewardTimer + " \u00a7bthirde(s)."));
+                        tempPlayer.getPlayer().sendMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7b\u00a7l" + thirdPlayer.getPlayer().getDisplayName() + " \u00a7bva recevoir la r\u00e9compense du KOTH dans \u00a7a" + rewardTimer + " \u00a7bseconde(s)."));
                     }
                 }
             }

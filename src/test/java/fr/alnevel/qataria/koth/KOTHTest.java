@@ -111,6 +111,24 @@ class KOTHTest {
     }
 
     @Test
+    void setposSavesTheBlockUnderTheFeetAndRebuildsTheZone() throws Exception {
+        String log = run("join Alice Red op", "koth setpos1", "move Alice 10 65 10", "as Alice koth setpos1", "move Alice 20 71 20",
+                "as Alice koth setpos2", "move Alice 0 64 0", "koth now", "move Alice 15 64 15");
+        assertTrue(log.contains("[CONSOLE] [QatariaKOTH] La console ne peut pas exécuter cette commande!"), log);
+        assertTrue(log.contains("Le joueur Alice de la faction Red commence la domination"), log);
+        String config = file("config.yml");
+        assertTrue(config.contains("Location1:\n    x: 10.0\n    y: 64.0\n    z: 10.0\n    worldName: world"), config);
+        assertTrue(config.contains("Location2:\n    x: 20.0\n    y: 70.0\n    z: 20.0\n    worldName: world"), config);
+    }
+
+    @Test
+    void setposchestSavesItAndLaunchesAFireworkThere() throws Exception {
+        String log = run("join Alice Red op", "move Alice 5 65 7", "as Alice koth setposchest");
+        assertTrue(log.contains("[firework] at world 5.0 64.0 7.0, power 0, effects [STAR red fading to blue, trail]"), log);
+        assertTrue(file("config.yml").contains("LocationChest:\n    x: 5.0\n    y: 64.0\n    z: 7.0\n"));
+    }
+
+    @Test
     void startCountsDownFiveMinutesThenStartsTheGameOnce() throws Exception {
         String log = run("join Alice Red op", "as Alice koth start", "tick 100", "board Alice", "tick 6100", "as Alice koth start");
         assertTrue(log.contains("[Alice's board] Temps: 04:56"), log);
@@ -159,6 +177,20 @@ class KOTHTest {
     }
 
     @Test
+    void capturingScoresEachSecondInTheZoneAndBroadcastsOvertaking() throws Exception {
+        zone(10);
+        String log = run("join Alice Red", "join Bob Blue", "join Bea Blue", "join Nat", "koth now",
+                "move Alice 15 64 15", "sleep 1.3", "move Alice 0 64 0",
+                "move Bob 15 64 15", "move Nat 15 64 15", "sleep 0.3", "move Bea 15 64 15", "sleep 1.3",
+                "move Alice 15 64 15", "sleep 1.3", "as Alice koth points", "as Nat koth points", "tick 20", "board Alice");
+        assertTrue(log.contains("[Nat] [QatariaKOTH] Tu dois créer ou rejoindre une faction pour participer."), log);
+        assertTrue(log.contains("[Nat] [QatariaKOTH] Votre Faction 'Nature' ne possède pas de points"), log);
+        assertTrue(log.contains("La faction Blue dépasse la faction Red et prend la première place"), log);
+        assertTrue(log.contains("[Alice] [QatariaKOTH] Votre Faction 'Red' possède 2 points"), "a re-entry keeps the points: " + log);
+        assertTrue(log.matches("(?s).*\\[Alice's board\\] Blue\\(\\d+\\)\n\\[Alice's board\\] Red\\(2\\)\n.*"), log);
+    }
+
+    @Test
     void pointsNeedsAPlayerAndARunningKOTH() throws Exception {
         String log = run("join Alice Red", "as Alice koth points", "koth points", "koth now", "as Alice koth points");
         assertTrue(log.contains("[Alice] [QatariaKOTH] Il n'y a pas de KOTH en cours..."), log);
@@ -182,5 +214,20 @@ class KOTHTest {
         String log = console.send("move Alice 105 64 105", "as Alice koth reload", "move Alice 0 64 0", "move Alice 105 64 105").stop();
         assertTrue(log.contains("[Alice] [QatariaKOTH] Configuration rechargée avec succès!"), log);
         assertEquals(1, count(log, "commence la domination"), log);
+    }
+
+    @Test
+    void eachPlaceGetsItsOwnRewardsAfterItsOwnCountdown() throws Exception {
+        zone(10, "Commands:", "  First: ['say first %player% %faction%']", "  Second: ['say second %player% %faction%']",
+                "  Third: ['say third %player% %faction%']");
+        String log = run("join Al Red", "join Alice Red", "quit Al", "join Bob Blue", "join Carl Green", "join Cleo Green", "koth now",
+                "move Alice 15 64 15", "sleep 1.3", "move Bob 15 64 15", "sleep 1.5", "move Bob 0 64 0",
+                "move Carl 15 64 15", "sleep 2.3", "koth timestop", "tick 1300");
+        assertTrue(log.contains("La faction Green dépasse la faction Blue et prend la seconde place"), log);
+        for (String reward : new String[] {"say first Alice Red", "say second Carl Green", "say third Bob Blue"})
+            assertEquals(1, count(log, "[CONSOLE ran] " + reward), log);
+        assertEquals(10, count(log, "[Bob] [QatariaKOTH] Vous allez recevoir la récompense du KOTH dans"), log);
+        assertTrue(log.contains("[Cleo] [QatariaKOTH] Carl va recevoir la récompense du KOTH dans 5 seconde(s)."), log);
+        assertFalse(log.contains("[Bob] [QatariaKOTH] Bob a reçu"), log);
     }
 }
