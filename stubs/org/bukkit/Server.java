@@ -4,7 +4,7 @@
  * main class and the commands, the data folder is plugins/<name>/ under the working folder. It
  * has one world, "world", and reads console lines from standard input:
  *   join <player> [<faction>] [op]   quit <player>   move <player> <x> <y> <z>
- *   as <player> <command line>   tick <n>   sleep <seconds>   board <player>   stop
+ *   as <player> <command line>   tick <n>   board <player>   stop
  * Any other line is a console command. Messages, broadcasts and fireworks print one line each,
  * naming who receives them.
  */
@@ -80,8 +80,6 @@ public class Server {
             }
         }
         plugin.onDisable();
-        // The plug-in's Timer threads are not daemons.
-        System.exit(0);
     }
 
     private JavaPlugin load(File path) throws Exception {
@@ -125,9 +123,6 @@ public class Server {
             break;
         case "tick":
             scheduler.tick(Integer.parseInt(word[1]));
-            break;
-        case "sleep":
-            Thread.sleep((long) (Double.parseDouble(word[1]) * 1000));
             break;
         case "board":
             for (String entry : player(word[1]).scoreboard.sidebar())

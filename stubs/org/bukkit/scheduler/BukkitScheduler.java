@@ -9,6 +9,7 @@ import org.bukkit.plugin.Plugin;
 public class BukkitScheduler {
     private static class Task {
         int id;
+        Plugin plugin;
         Runnable runnable;
         long next, period;
     }
@@ -21,6 +22,7 @@ public class BukkitScheduler {
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
         Task task = new Task();
         task.id = ++lastId;
+        task.plugin = plugin;
         task.runnable = runnable;
         task.next = currentTick + Math.max(delay, 1);
         task.period = period;
@@ -32,8 +34,8 @@ public class BukkitScheduler {
         tasks.removeIf(task -> task.id == id);
     }
 
-    public void cancelAllTasks() {
-        tasks.clear();
+    public void cancelTasks(Plugin plugin) {
+        tasks.removeIf(task -> task.plugin == plugin);
     }
 
     /** Runs n ticks, 20 to a second; the stand-in server's tick command. */

@@ -53,6 +53,7 @@ public class FileConfiguration {
         return value == null && defaults != null ? defaults.get(path) : value;
     }
 
+    /** A null value removes the entry. */
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");
@@ -63,7 +64,10 @@ public class FileConfiguration {
                 section.put(keys[i], child = new LinkedHashMap<String, Object>());
             section = (Map<String, Object>) child;
         }
-        section.put(keys[keys.length - 1], value);
+        if (value == null)
+            section.remove(keys[keys.length - 1]);
+        else
+            section.put(keys[keys.length - 1], value);
     }
 
     public double getDouble(String path) {

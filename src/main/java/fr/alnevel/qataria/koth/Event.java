@@ -6,8 +6,6 @@ import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -15,6 +13,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.scheduler.BukkitRunnable;
 
 public class Event implements Listener {
   /**
@@ -58,8 +57,7 @@ public class Event implements Listener {
         if (PointKOTH.get(fname) == null)
           PointKOTH.put(fname, Integer.valueOf(pp)); 
         // Every second while the player stays in the zone, the faction gains a point and the ranking is updated
-        Timer chrono = new Timer();
-        chrono.schedule(new TimerTask() {
+        new BukkitRunnable() {
               public void run() {
                 // The task cancels itself once the event stops or the player leaves the zone.
                 if (KOTH.ison) {
@@ -101,7 +99,7 @@ public class Event implements Listener {
                   cancel();
                 } 
               }
-            },  1000L,  1000L);
+            }.runTaskTimer(ak, 20L, 20L);
       } 
     } 
   }

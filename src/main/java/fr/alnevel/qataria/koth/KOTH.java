@@ -47,6 +47,10 @@ implements Listener {
     public static int nowTime = 300;
     public static boolean nowOn = false;
     public static boolean start = false;
+    /**
+     * Scheduler id of the latest pre-game countdown task.
+     */
+    public static int startTask;
 
     /**
      * Opens the game phase. The task has a 20-tick delay and period, so the first check runs one
@@ -80,7 +84,7 @@ implements Listener {
                     if (nowTime <= 0) {
                         // Missing entries are seeded with 0 so the Integer cast below has a value
                         // to unbox. When a place was never taken, this writes an entry under the
-                        // "null" key.
+                        // "null" key, which is removed again before the save.
                         if (QatariaKOTH.GetConfigStats().get(KOTH.currentfac) == null) {
                             QatariaKOTH.GetConfigStats().set(KOTH.currentfac, 0);
                         }
@@ -94,14 +98,15 @@ implements Listener {
                         int Points2 = (Integer)QatariaKOTH.GetConfigStats().get(KOTH.currentfac2) + 5;
                         QatariaKOTH.GetConfigStats().set(KOTH.currentfac, (Object)Points1);
                         QatariaKOTH.GetConfigStats().set(KOTH.currentfac2, (Object)Points2);
+                        QatariaKOTH.GetConfigStats().set("null", null);
                         try {
                             QatariaKOTH.GetConfigStats().save(QatariaKOTH.fichierstats);
                         }
                         catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Clearing nowOn also skips the decrement below, so nowTime stays at 0 and
-                        // later runs of this task skip the whole body.
+                        // Clearing nowOn also skips the decrement below, so nowTime stays at 0. The
+                        // task itself is cancelled further down.
                         KOTH.nowOn = false;
                         Scoreboards.clearBoard();
                         Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bKOTH termin\u00e9 !"));
@@ -125,9 +130,9 @@ implements Listener {
                         Bukkit.broadcastMessage(String.valueOf(""));
                         KOTHCmd.firework();
                         KOTHCmd.firework();
-                        // As in TimeStop(), the tasks are cancelled before the rewards are scheduled,
-                        // and the game is over.
-                        Bukkit.getScheduler().cancelAllTasks();
+                        // As in TimeStop(), this plugin's tasks are cancelled before the rewards are
+                        // scheduled, and the game is over.
+                        Bukkit.getScheduler().cancelTasks(QatariaKOTH.getInstance());
                         KOTH.ison = false;
                         // Rewards go only to tags that resolve to a faction, each place with its own
                         // command list.
@@ -162,7 +167,7 @@ implements Listener {
         Scoreboards.compterOn = 1;
         KOTHCmd.timeScore = 300;
         KOTHCmd.on = 1;
-        Bukkit.getScheduler().scheduleSyncRepeatingTask(QatariaKOTH.getInstance(), new Runnable(){
+        startTask = Bukkit.getScheduler().scheduleSyncRepeatingTask(QatariaKOTH.getInstance(), new Runnable(){
 
             @Override
             public void run() {
@@ -204,9 +209,8 @@ implements Listener {
         currentfac2 = "null";
         currentfac3 = "null";
         Scoreboards.clearBoard();
-        // BukkitScheduler.cancelAllTasks removes every task in the scheduler, not only the ones
-        // this class started, including any reward countdown still pending.
-        Bukkit.getScheduler().cancelAllTasks();
+        // Cancels every task of this plugin, including any reward countdown still pending.
+        Bukkit.getScheduler().cancelTasks(QatariaKOTH.getInstance());
         ison = false;
         nowOn = false;
         KOTHCmd.on = 0;
@@ -222,7 +226,7 @@ implements Listener {
         currentfac2 = "null";
         currentfac3 = "null";
         Scoreboards.clearBoard();
-        Bukkit.getScheduler().cancelAllTasks();
+        Bukkit.getScheduler().cancelTasks(QatariaKOTH.getInstance());
         ison = false;
         nowOn = false;
         KOTHCmd.on = 0;
@@ -243,6 +247,7 @@ implements Listener {
         int Points2 = (Integer)QatariaKOTH.GetConfigStats().get(currentfac2) + 5;
         QatariaKOTH.GetConfigStats().set(currentfac, (Object)Points1);
         QatariaKOTH.GetConfigStats().set(currentfac2, (Object)Points2);
+        QatariaKOTH.GetConfigStats().set("null", null);
         try {
             QatariaKOTH.GetConfigStats().save(QatariaKOTH.fichierstats);
         }
@@ -272,7 +277,7 @@ implements Listener {
         KOTHCmd.firework();
         // Cancelled before the rewards are scheduled, so the countdown tasks stop while the reward
         // timers started below keep running.
-        Bukkit.getScheduler().cancelAllTasks();
+        Bukkit.getScheduler().cancelTasks(QatariaKOTH.getInstance());
         if (Factions.i.getByTag(currentfac) != null && !currentfac.equalsIgnoreCase("Nature")) {
             KOTH.rewardFirst(Factions.i.getByTag(currentfac));
         }

@@ -33,8 +33,7 @@ public class KOTHCmd implements CommandExecutor, Listener{
     }
 
     /**
-     * Seconds shown as mm:ss on the pre-start board. For example, 300 becomes 300000 ms, which
-     * displays as "05:00".
+     * Seconds shown as mm:ss on the pre-start board. For example, 300 displays as "05:00".
      */
     public static int timeScore = 300;
     /**
@@ -56,7 +55,7 @@ public class KOTHCmd implements CommandExecutor, Listener{
                     if (sender.hasPermission("QatariaKOTH.create")) {
                       if (!KOTH.ison) {
                         sender.sendMessage("§bLancement du KOTH...");
-                        Bukkit.getScheduler().cancelTask(KOTHCmd.timeScore);
+                        Bukkit.getScheduler().cancelTask(KOTH.startTask);
                         sender.sendMessage("§7[§6QatariaKOTH§7] §bKOTH lancé avec succès!");
                         KOTH.start();
                       } else {
@@ -123,9 +122,9 @@ public class KOTHCmd implements CommandExecutor, Listener{
                     } 
                   } else if ("clearTasks".equalsIgnoreCase(args[0]) && 
                     sender.hasPermission("QatariaKOTH.clearTasks")) {
-                    // This removes every task from the Bukkit scheduler, not only this plugin's
-                    // timers. It then wipes the sidebars.
-                    Bukkit.getScheduler().cancelAllTasks();
+                    // This removes every task of this plugin from the Bukkit scheduler. It then
+                    // wipes the sidebars.
+                    Bukkit.getScheduler().cancelTasks(ak);
                     Scoreboards.clearBoard();
                     sender.sendMessage("§7[§6QatariaKOTH§7] §bTasks Clears avec succès!");
                   } else if ("setpos1".equalsIgnoreCase(args[0]) && 

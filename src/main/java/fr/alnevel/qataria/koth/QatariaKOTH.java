@@ -62,9 +62,9 @@ public class QatariaKOTH extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
-        instance = null;
         // Ends any running KOTH when the plugin unloads.
         KOTH.stop();
+        instance = null;
         System.out.println("Plugin Desactive!");
     }
     

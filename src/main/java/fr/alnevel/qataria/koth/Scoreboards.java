@@ -1,8 +1,6 @@
 package fr.alnevel.qataria.koth;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -43,7 +41,7 @@ public class Scoreboards implements Listener{
 	    joueur.setScore(4);
 	    // Only minutes within the hour are shown. For example, 300 shows "05:00", and 3600 wraps
 	    // to "00:00".
-	    Score timer = obj.getScore("§bTemps: §7" + new SimpleDateFormat("mm:ss").format(new Date(KOTHCmd.timeScore * 1000)));
+	    Score timer = obj.getScore("§bTemps: §7" + String.format("%02d:%02d", KOTHCmd.timeScore / 60 % 60, KOTHCmd.timeScore % 60));
 	    timer.setScore(3);
 	    Score tired2 = obj.getScore("---------------");
 	    tired2.setScore(2);
@@ -91,7 +89,7 @@ public class Scoreboards implements Listener{
 	    } 
 
 	    // KOTH.nowTime is in seconds and is formatted the same way as timeScore.
-	    Score timer = obj.getScore("§bTemps: §7" + new SimpleDateFormat("mm:ss").format(new Date(KOTH.nowTime * 1000)));
+	    Score timer = obj.getScore("§bTemps: §7" + String.format("%02d:%02d", KOTH.nowTime / 60 % 60, KOTH.nowTime % 60));
 	    timer.setScore(1);
 	    Score tired2 = obj.getScore("---------------");
 	    tired2.setScore(0);

@@ -142,9 +142,9 @@ class KOTHTest {
     @Test
     void nowFromTheConsoleRunsTenMinutesThenEndsAndScores() throws Exception {
         zone(10);
-        String log = run("join Alice Red", "koth now", "koth now", "move Alice 15 64 15", "sleep 1.2", "tick 20", "board Alice",
+        String log = run("join Alice Red", "koth now", "koth now", "move Alice 15 64 15", "tick 40", "board Alice",
                 "tick 12100", "koth now");
-        assertTrue(log.contains("[Alice's board] Red(1)\n[Alice's board] ...\n[Alice's board] Temps: 10:00"), log);
+        assertTrue(log.contains("[Alice's board] Red(1)\n[Alice's board] ...\n[Alice's board] Temps: 09:59"), log);
         assertEquals(1, count(log, "Un KOTH est déjà lancé"), log);
         for (String left : new String[] {"10 minutes", "5 minutes", "2 minutes", "1 minute\n"})
             assertEquals(1, count(log, "Fin du KOTH dans " + left), log);
@@ -168,7 +168,7 @@ class KOTHTest {
     void timestopAddsTheScoresToTheStoredOnes() throws Exception {
         zone(10);
         write("stats.yml", "Red: 20\n");
-        String log = run("join Alice Red", "koth timestop", "koth now", "move Alice 15 64 15", "sleep 1.2", "quit Alice",
+        String log = run("join Alice Red", "koth timestop", "koth now", "move Alice 15 64 15", "tick 20", "quit Alice",
                 "koth timestop", "tick 1300", "koth timestop");
         assertEquals(2, count(log, "Aucun KOTH en cours"), log);
         assertTrue(log.contains("La faction Red remporte la Première place du KOTH!\n[broadcast] >  Ils ont déjà gagné: 30 Point(s)!"), log);
@@ -180,9 +180,9 @@ class KOTHTest {
     void capturingScoresEachSecondInTheZoneAndBroadcastsOvertaking() throws Exception {
         zone(10);
         String log = run("join Alice Red", "join Bob Blue", "join Bea Blue", "join Nat", "koth now",
-                "move Alice 15 64 15", "sleep 1.3", "move Alice 0 64 0",
-                "move Bob 15 64 15", "move Nat 15 64 15", "sleep 0.3", "move Bea 15 64 15", "sleep 1.3",
-                "move Alice 15 64 15", "sleep 1.3", "as Alice koth points", "as Nat koth points", "tick 20", "board Alice");
+                "move Alice 15 64 15", "tick 20", "move Alice 0 64 0",
+                "move Bob 15 64 15", "move Nat 15 64 15", "move Bea 15 64 15", "tick 20",
+                "move Alice 15 64 15", "tick 20", "as Alice koth points", "as Nat koth points", "tick 20", "board Alice");
         assertTrue(log.contains("[Nat] [QatariaKOTH] Tu dois créer ou rejoindre une faction pour participer."), log);
         assertTrue(log.contains("[Nat] [QatariaKOTH] Votre Faction 'Nature' ne possède pas de points"), log);
         assertTrue(log.contains("La faction Blue dépasse la faction Red et prend la première place"), log);
@@ -221,8 +221,8 @@ class KOTHTest {
         zone(10, "Commands:", "  First: ['say first %player% %faction%']", "  Second: ['say second %player% %faction%']",
                 "  Third: ['say third %player% %faction%']");
         String log = run("join Al Red", "join Alice Red", "quit Al", "join Bob Blue", "join Carl Green", "join Cleo Green", "koth now",
-                "move Alice 15 64 15", "sleep 1.3", "move Bob 15 64 15", "sleep 1.5", "move Bob 0 64 0",
-                "move Carl 15 64 15", "sleep 2.3", "koth timestop", "tick 1300");
+                "move Alice 15 64 15", "tick 20", "move Bob 15 64 15", "tick 20", "move Bob 0 64 0",
+                "move Carl 15 64 15", "tick 40", "koth timestop", "tick 1300");
         assertTrue(log.contains("La faction Green dépasse la faction Blue et prend la seconde place"), log);
         for (String reward : new String[] {"say first Alice Red", "say second Carl Green", "say third Bob Blue"})
             assertEquals(1, count(log, "[CONSOLE ran] " + reward), log);
