@@ -68,7 +68,7 @@ implements Listener {
             @Override
             public void run() {
                 if (KOTH.nowOn) {
-                    Scoreboards.uptadeBoardStart();
+                    Scoreboards.updateBoardStart();
                     if (nowTime == 600) {
                         Bukkit.broadcastMessage(String.valueOf("\u00a77[\u00a76QatariaKOTH\u00a77] \u00a7bFin du KOTH dans \u00a7a10 \u00a7bminutes"));
                     }

@@ -56,7 +56,7 @@ public class Scoreboards implements Listener{
 	  /**
 	   * In-game board showing the two leading factions and the remaining time.
 	   */
-	  public static void uptadeBoardStart() {
+	  public static void updateBoardStart() {
 	    ScoreboardManager sb = Bukkit.getScoreboardManager();
 	    Scoreboard board = sb.getNewScoreboard();
 	    Objective obj = board.registerNewObjective("KOTH2", "dummy");
