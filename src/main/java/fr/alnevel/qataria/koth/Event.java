@@ -20,7 +20,7 @@ public class Event implements Listener {
    * Scores per faction tag, shared by every listener instance; a tag is added with 0 on its first
    * entry.
    */
-  static Map<String, Integer> PointKOTH = new HashMap();
+  static Map<String, Integer> PointKOTH = new HashMap<>();
   
   public QatariaKOTH ak;
   
@@ -37,9 +37,8 @@ public class Event implements Listener {
   @EventHandler
   public void onPlayerMove(PlayerMoveEvent event) {
     Player p = event.getPlayer();
-    FPlayer fp = (FPlayer)FPlayers.i.get(p);
+    FPlayer fp = FPlayers.i.get(p);
     String fname = fp.getFaction().getTag();
-    event.getPlayer().getLocation();
     // The capture zone is loaded lazily on the first move seen while it is unset.
     if (KOTH.cS == null)
       KOTHCmd.initialisation(); 
@@ -53,21 +52,20 @@ public class Event implements Listener {
       } else {
         if (PointKOTH.get(fname) == null)
           Bukkit.broadcastMessage("§7[§6QatariaKOTH§7] §bLe joueur §3" + p.getName() + " §bde la faction §a" + fname + " §bcommence la domination de sa faction..."); 
-        int pp = 0;
         if (PointKOTH.get(fname) == null)
-          PointKOTH.put(fname, Integer.valueOf(pp)); 
+          PointKOTH.put(fname, 0); 
         // Every second while the player stays in the zone, the faction gains a point and the ranking is updated
         new BukkitRunnable() {
               public void run() {
                 // The task cancels itself once the event stops or the player leaves the zone.
                 if (KOTH.ison) {
                   if (KOTH.cS.contains(p.getLocation())) {
-                    Event.PointKOTH.merge(fname, Integer.valueOf(1), Integer::sum);
+                    Event.PointKOTH.merge(fname, 1, Integer::sum);
                     if (KOTH.currentfac != fname)
                       if (Event.PointKOTH.get(KOTH.currentfac) != null) {
                         // Strictly more points are needed: a leader at 5 is passed when this
                         // faction reaches 6, and the leader then drops to second.
-                        if (((Integer)Event.PointKOTH.get(KOTH.currentfac)).intValue() < ((Integer)Event.PointKOTH.get(fname)).intValue()) {
+                        if (Event.PointKOTH.get(KOTH.currentfac) < Event.PointKOTH.get(fname)) {
                           Bukkit.broadcastMessage("§7[§6QatariaKOTH§7] §bLa faction §3" + fname + " §bdépasse la faction §c" + KOTH.currentfac + " §bet prend la première place");
                           if (KOTH.currentfac2 == fname)
                             KOTH.currentfac2 = "null"; 
@@ -81,7 +79,7 @@ public class Event implements Listener {
                     if (KOTH.currentfac != "null" && 
                       KOTH.currentfac != fname)
                       if (Event.PointKOTH.get(KOTH.currentfac2) != null) {
-                        if (((Integer)Event.PointKOTH.get(KOTH.currentfac2)).intValue() < ((Integer)Event.PointKOTH.get(fname)).intValue()) {
+                        if (Event.PointKOTH.get(KOTH.currentfac2) < Event.PointKOTH.get(fname)) {
                           Bukkit.broadcastMessage("§7[§6QatariaKOTH§7] §bLa faction §3" + fname + " §bdépasse la faction §c" + KOTH.currentfac2 + " §bet prend la seconde place");
                           if (KOTH.currentfac3 == fname)
                             KOTH.currentfac3 = "null"; 

@@ -96,8 +96,8 @@ implements Listener {
                         // announced.
                         int Points1 = (Integer)QatariaKOTH.GetConfigStats().get(KOTH.currentfac) + 10;
                         int Points2 = (Integer)QatariaKOTH.GetConfigStats().get(KOTH.currentfac2) + 5;
-                        QatariaKOTH.GetConfigStats().set(KOTH.currentfac, (Object)Points1);
-                        QatariaKOTH.GetConfigStats().set(KOTH.currentfac2, (Object)Points2);
+                        QatariaKOTH.GetConfigStats().set(KOTH.currentfac, Points1);
+                        QatariaKOTH.GetConfigStats().set(KOTH.currentfac2, Points2);
                         QatariaKOTH.GetConfigStats().set("null", null);
                         try {
                             QatariaKOTH.GetConfigStats().save(QatariaKOTH.fichierstats);
@@ -245,8 +245,8 @@ implements Listener {
         }
         int Points1 = (Integer)QatariaKOTH.GetConfigStats().get(currentfac) + 10;
         int Points2 = (Integer)QatariaKOTH.GetConfigStats().get(currentfac2) + 5;
-        QatariaKOTH.GetConfigStats().set(currentfac, (Object)Points1);
-        QatariaKOTH.GetConfigStats().set(currentfac2, (Object)Points2);
+        QatariaKOTH.GetConfigStats().set(currentfac, Points1);
+        QatariaKOTH.GetConfigStats().set(currentfac2, Points2);
         QatariaKOTH.GetConfigStats().set("null", null);
         try {
             QatariaKOTH.GetConfigStats().save(QatariaKOTH.fichierstats);

@@ -93,7 +93,7 @@ public class KOTHCmd implements CommandExecutor, Listener{
                       return true;
                     } 
                     Player p = (Player)sender;
-                    FPlayer fp = (FPlayer)FPlayers.i.get(p);
+                    FPlayer fp = FPlayers.i.get(p);
                     // The faction tag is the key into Event.PointKOTH.
                     String fname = fp.getFaction().getTag();
                     if (KOTH.ison) {
@@ -237,7 +237,7 @@ public class KOTHCmd implements CommandExecutor, Listener{
       
       Location l1 = new Location(world, x, y, z);
       
-      Firework f = (Firework)world.spawn(l1, Firework.class);
+      Firework f = world.spawn(l1, Firework.class);
       FireworkMeta fm = f.getFireworkMeta();
       fm.addEffect(FireworkEffect.builder().flicker(false).trail(true).with(FireworkEffect.Type.STAR).withColor(Color.RED).withFade(Color.BLUE).build());
       
