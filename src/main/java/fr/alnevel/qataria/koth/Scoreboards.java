@@ -1,8 +1,5 @@
 package fr.alnevel.qataria.koth;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
@@ -46,9 +43,7 @@ public class Scoreboards implements Listener{
 	    Score tired2 = obj.getScore("---------------");
 	    tired2.setScore(2);
 
-	    List<Player> arrayOfPlayer = new ArrayList<Player>();
-	    for (int j = (arrayOfPlayer = (List) Bukkit.getOnlinePlayers()).size(), i = 0; i < j; ++i) {
-	      Player online = arrayOfPlayer.get(i);
+	    for (Player online : Bukkit.getOnlinePlayers()) {
 	      online.setScoreboard(board);
 	    }
 	  }
@@ -94,9 +89,7 @@ public class Scoreboards implements Listener{
 	    Score tired2 = obj.getScore("---------------");
 	    tired2.setScore(0);
 
-	    List<Player> arrayOfPlayer = new ArrayList<Player>();
-	    for (int j = (arrayOfPlayer = (List) Bukkit.getOnlinePlayers()).size(), i = 0; i < j; ++i) {
-			Player online = arrayOfPlayer.get(i);
+	    for (Player online : Bukkit.getOnlinePlayers()) {
 			online.setScoreboard(board);
 	    }
 	  }
@@ -113,9 +106,7 @@ public class Scoreboards implements Listener{
 	    obj.setDisplaySlot(DisplaySlot.SIDEBAR);
 	    obj.setDisplayName("§bInfo");
 
-	    List<Player> arrayOfPlayer = new ArrayList<Player>();
-	    for (int j = (arrayOfPlayer = (List) Bukkit.getOnlinePlayers()).size(), i = 0; i < j; ++i) {
-	      Player online = (Player)arrayOfPlayer.get(i);
+	    for (Player online : Bukkit.getOnlinePlayers()) {
 	      Scoreboard scoreb = sb.getNewScoreboard();
 	      online.setScoreboard(scoreb);
 	    } 
